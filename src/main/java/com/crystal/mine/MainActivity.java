@@ -131,6 +131,7 @@ public class MainActivity extends CordovaActivity {
     @Override
     public void onDestroy() {
         Log.e("Destroy call ", "MainActivity Destroyed");
+        unRegisterAllReceivers();
         super.onDestroy();
     }
 
@@ -182,12 +183,12 @@ public class MainActivity extends CordovaActivity {
             // registered earlier in onCreate, before this broadcast is sent.
             Intent inBoundScheduleBroadcastIntent = new Intent();
             inBoundScheduleBroadcastIntent.setAction("com.crystal.mine.InBoundSchedule");
-            inBoundScheduleBroadcastIntent.setClassName("com.crystal.mine", "InBoundSchedule");
+            inBoundScheduleBroadcastIntent.setPackage(getPackageName());
             sendBroadcast(inBoundScheduleBroadcastIntent);
 
             Intent outBoundScheduleBroadcastIntent = new Intent();
             outBoundScheduleBroadcastIntent.setAction("com.crystal.mine.OutBoundSchedule");
-            outBoundScheduleBroadcastIntent.setClassName("com.crystal.mine", "OutBoundSchedule");
+            outBoundScheduleBroadcastIntent.setPackage(getPackageName());
             sendBroadcast(outBoundScheduleBroadcastIntent);
 
             // A null or empty user_data sends the user to SliderActivity. The page loads later in
@@ -214,11 +215,14 @@ public class MainActivity extends CordovaActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            // Any other request code or result leaves the web view without a page.
+            // Any other result leaves the web view without a page.
             if (requestCode == REQUEST_CODE) {
                 if (resultCode == RESULT_OK) {
                     loadUrl(launchUrl);
                 }
+            } else if (requestCode == REQUEST_APP_SETTINGS) {
+                // Back from the app's settings page: permissions are asked for again.
+                requestPermissions();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,6 +256,8 @@ public class MainActivity extends CordovaActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Cordova hands a plugin's own permission requests back to that plugin.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_ID_MULTIPLE_PERMISSIONS: {
                 // permissions and grantResults are parallel arrays, indexed together.

@@ -1,31 +1,155 @@
 package com.crystal.mine;
 
+import static com.crystal.mine.MineTestSupport.context;
+import static com.crystal.mine.MineTestSupport.launch;
+import static com.crystal.mine.MineTestSupport.loadedUrl;
+import static com.crystal.mine.MineTestSupport.pref;
+import static com.crystal.mine.MineTestSupport.queryOne;
+import static com.crystal.mine.MineTestSupport.setPref;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.crystal.mine.adapter.ImagePagerAdapterHome;
+import com.crystal.mine.helpers.DataSource;
+import com.crystal.mine.models.SyncStatusMasterModel;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+/** Jobs 1 (launch), 2 (permission refusal) and 3 (onboarding slider). */
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunchTest {
 
+    private static final String APP_PAGE = "file:///android_asset/www/App.html";
+
     @Test
-    public void freshInstallOpensSlider() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+    public void freshInstallRunsTheSliderThenLoadsTheApp() {
+        setPref("left_over", "x");
+        MainActivity main = launch(null).get();
+
+        assertEquals("4.9", pref("AppVersion"));
+        assertNull("a first run clears what was stored", pref("left_over"));
+        SyncStatusMasterModel status = MineTestSupport.syncStatus();
+        assertEquals(0, status.getDailySync().getStatus());
+        assertNull(status.getDailySync().getSyncEndTime());
+        Intent sliderIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(SliderActivity.class.getName(), sliderIntent.getComponent().getClassName());
+        assertNull(loadedUrl(main));
+
+        SliderActivity slider = Robolectric.buildActivity(SliderActivity.class, sliderIntent).setup().get();
+        ViewPager pager = slider.findViewById(R.id.activity_home_view_pager);
+        ImagePagerAdapterHome adapter = (ImagePagerAdapterHome) pager.getAdapter();
+        assertEquals(Integer.MAX_VALUE, adapter.getCount());
+        int first = pager.getCurrentItem();
+        assertEquals(0, first % 3);
+        int[] slides = {R.layout.slider_2, R.layout.slider_3, R.layout.slider_4, R.layout.slider_2};
+        for (int i = 0; i < slides.length; i++) {
+            View page = adapter.getView(first + i, null, pager);
+            assertEquals(colour(LayoutInflater.from(slider).inflate(slides[i], null)), colour(page));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals("the pager scrolls on by itself", first + 1, pager.getCurrentItem());
+
+        slider.findViewById(R.id.activity_main_button).performClick();
+        assertTrue(slider.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(slider).getResultCode());
+        shadowOf(main).receiveResult(sliderIntent, Activity.RESULT_OK, shadowOf(slider).getResultIntent());
+        assertEquals(APP_PAGE, loadedUrl(main));
+    }
+
+    @Test
+    public void sliderClosedWithoutTheButtonLoadsNothing() {
+        MainActivity main = launch(null).get();
+        Intent sliderIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(sliderIntent, Activity.RESULT_CANCELED, null);
+        assertNull(loadedUrl(main));
+    }
+
+    @Test
+    public void storedUserGoesStraightToTheAppAndKeepsItsData() {
+        setPref("AppVersion", "4.8");
+        setPref("kept", "yes");
+        new DataSource(context()).deleteNotification();
+        MineTestSupport.execSql("INSERT INTO notification (data) VALUES ('old message')");
+
+        ActivityController<MainActivity> controller = launch(MineTestSupport.USER_TI);
+        MainActivity main = controller.get();
+
+        assertEquals(APP_PAGE, loadedUrl(main));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("4.8", pref("AppVersion"));
+        assertEquals("yes", pref("kept"));
+        assertEquals("0", queryOne("SELECT count(*) FROM notification"));
+
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void refusedPermissionShowsOneDialogThenAsksAgainFromSettings() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Intent next = shadowOf(controller.get()).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(SliderActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = controller.get();
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.ACCESS_FINE_LOCATION};
+        assertEquals(MainActivity.REQUEST_ID_MULTIPLE_PERMISSIONS, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertNull("nothing starts before the permissions", pref("AppVersion"));
+
+        int denied = PackageManager.PERMISSION_DENIED;
+        main.onRequestPermissionsResult(MainActivity.REQUEST_ID_MULTIPLE_PERMISSIONS, asked, new int[]{denied, denied, denied});
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("You have to grant all permissions to use all the features of the application.",
+                shadowOf(dialog).getMessage().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = nextStarted(main, Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        assertEquals("package:com.crystal.mine", settings.getDataString());
+
+        MineTestSupport.allowPermissions();
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals("4.9", pref("AppVersion"));
+        assertNotNull(nextStarted(main, null));
+    }
+
+    /** The next activity started with the given action (null: a component of this app). */
+    private static Intent nextStarted(Activity activity, String action) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (action == null ? intent.getComponent() != null && intent.getComponent().getClassName()
+                    .equals(SliderActivity.class.getName()) : action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private static int colour(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 }

@@ -85,7 +85,11 @@ public class DataSource {
     }
 
     public void findAll() {
-
+        List<TableMaster> tables = TableList.getTableList();
+        tables.addAll(TableList.getOutboundTableList());
+        for (TableMaster table : tables) {
+            findAll(table.getTableName());
+        }
     }
 
     /**

@@ -983,7 +983,7 @@ public class SyncHelper {
                     object_Final.addProperty("DEVICE_UID", DEVICE_UID);
                     object_Final.addProperty("Type", "CP");
 
-                    if (object_Final.get("Data").equals("")) {
+                    if (object_Final.has("Data") && object_Final.get("Data").getAsString().equals("")) {
                         Toast.makeText(context, "Data is not saved in offline properly", Toast.LENGTH_LONG).show();
                     } else {
                         String response = parser.makeHttpRequest(context.getResources().getString(R.string.SERVICE_URL) + "Offline/OutboundSync", "POST", object_Final);

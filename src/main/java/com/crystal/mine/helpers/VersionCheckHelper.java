@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.crystal.mine.JSONParser;
+import com.crystal.mine.R;
 import com.crystal.mine.SharedPref;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -78,7 +79,7 @@ public class VersionCheckHelper {
                     e.printStackTrace();
                 }
 
-                String url = "http://203.0.113.10:8099/api/Login/GetAppVersionMineII";
+                String url = context.getResources().getString(R.string.SERVICE_URL) + "Login/GetAppVersionMineII";
                 String method = "POST";
                 JSONParser jsonParser = new JSONParser();
 
