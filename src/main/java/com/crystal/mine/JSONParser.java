@@ -42,6 +42,7 @@ public class JSONParser {
             try {
                 //add request header
                 con.setRequestMethod(method);
+                con.setDoOutput(true);
                 con.setRequestProperty("Content-Type", "application/json; utf-8");
                 con.setRequestProperty("Accept", "application/json");
                 try(OutputStream os = con.getOutputStream()) {

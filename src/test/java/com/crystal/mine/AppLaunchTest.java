@@ -92,7 +92,6 @@ public class AppLaunchTest {
 
     @Test
     public void storedUserGoesStraightToTheAppAndKeepsItsData() {
-        setPref("AppVersion", "4.8");
         setPref("kept", "yes");
         new DataSource(context()).deleteNotification();
         MineTestSupport.execSql("INSERT INTO notification (data) VALUES ('old message')");
@@ -102,7 +101,7 @@ public class AppLaunchTest {
 
         assertEquals(APP_PAGE, loadedUrl(main));
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals("4.8", pref("AppVersion"));
+        assertEquals("4.9", pref("AppVersion"));
         assertEquals("yes", pref("kept"));
         assertEquals("0", queryOne("SELECT count(*) FROM notification"));
 

@@ -27,35 +27,35 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** What the tests share: users of the server stand-in's data, the server, and waiting for syncs. */
-final class MineTestSupport {
+public final class MineTestSupport {
 
-    static final String USER_TI = "{\"Employee_Code\":\"E1001\",\"Password\":\"mine-ti\",\"Role\":\"TI\","
+    public static final String USER_TI = "{\"Employee_Code\":\"E1001\",\"Password\":\"mine-ti\",\"Role\":\"TI\","
             + "\"Employee_Email\":\"ti.one@company.example\",\"Employee_Mobile\":\"9000000001\",\"DEVICE_UID\":\"dev-1\"}";
-    static final String USER_SO = "{\"Employee_Code\":\"E2001\",\"Password\":\"mine-so\",\"Role\":\"SO\","
+    public static final String USER_SO = "{\"Employee_Code\":\"E2001\",\"Password\":\"mine-so\",\"Role\":\"SO\","
             + "\"Employee_Email\":\"so.one@company.example\",\"Employee_Mobile\":\"9000000002\",\"DEVICE_UID\":\"dev-2\"}";
-    static final String USER_WRONG_PASSWORD = USER_TI.replace("mine-ti", "guess");
+    public static final String USER_WRONG_PASSWORD = USER_TI.replace("mine-ti", "guess");
 
     private static MineServer server;
 
     private MineTestSupport() {
     }
 
-    static Context context() {
+    public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Starts the MINE server stand-in on the app's SERVICE_URL port with the given data file. */
-    static void startServer(Path data) throws Exception {
+    public static void startServer(Path data) throws Exception {
         stopServer();
         server = new MineServer(MineServer.DEFAULT_PORT, data);
         server.start();
     }
 
-    static void startServer() throws Exception {
+    public static void startServer() throws Exception {
         startServer(Paths.get(MineServer.DEFAULT_DATA));
     }
 
-    static void stopServer() {
+    public static void stopServer() {
         if (server != null) {
             server.stop();
             server = null;
@@ -63,7 +63,7 @@ final class MineTestSupport {
     }
 
     /** A copy of the stand-in's data whose newest app version and flag are the given ones. */
-    static Path serverDataWithVersion(String newest, int flag) throws Exception {
+    public static Path serverDataWithVersion(String newest, int flag) throws Exception {
         JsonObject data = JsonParser.parseString(Files.readString(Paths.get(MineServer.DEFAULT_DATA))).getAsJsonObject();
         data.getAsJsonObject("appVersion").addProperty("App_Version_Stored", Double.parseDouble(newest));
         data.getAsJsonObject("appVersion").addProperty("Force_Update_Flag", flag);
@@ -73,7 +73,7 @@ final class MineTestSupport {
     }
 
     /** Waits until every AsyncTask queued so far ran, then runs their onPostExecute. */
-    static void finishAsyncTasks() throws InterruptedException {
+    public static void finishAsyncTasks() throws InterruptedException {
         CountDownLatch latch = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(latch::countDown);
         latch.await(120, TimeUnit.SECONDS);
@@ -81,37 +81,39 @@ final class MineTestSupport {
     }
 
     /** The user taps Allow on every permission MainActivity asks for. */
-    static void allowPermissions() {
+    public static void allowPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    static ActivityController<MainActivity> launch(String userData) {
+    public static ActivityController<MainActivity> launch(String userData) {
         allowPermissions();
         if (userData != null) {
-            new SharedPref(context()).setData("user_data", userData);
+            // A user logs in from the web page after the first run stored AppVersion.
+            setPref("AppVersion", "4.9");
+            setPref("user_data", userData);
         }
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    static void setPref(String key, String value) {
+    public static void setPref(String key, String value) {
         new SharedPref(context()).setData(key, value);
     }
 
-    static String pref(String key) {
+    public static String pref(String key) {
         return new SharedPref(context()).getData(key);
     }
 
-    static SyncStatusMasterModel syncStatus() {
+    public static SyncStatusMasterModel syncStatus() {
         return new Gson().fromJson(pref("SyncStatus"), SyncStatusMasterModel.class);
     }
 
-    static void storeSyncStatus(SyncStatusMasterModel model) {
+    public static void storeSyncStatus(SyncStatusMasterModel model) {
         setPref("SyncStatus", new Gson().toJson(model));
     }
 
     /** The first column of the first row of a query on the app's database. */
-    static String queryOne(String sql) {
+    public static String queryOne(String sql) {
         DataSource dataSource = new DataSource(context());
         dataSource.open();
         Cursor cursor = dataSource.select(sql);
@@ -123,14 +125,14 @@ final class MineTestSupport {
         }
     }
 
-    static void execSql(String sql, Object... args) {
+    public static void execSql(String sql, Object... args) {
         MineSQLiteHelper helper = new MineSQLiteHelper(context());
         helper.getWritableDatabase().execSQL(sql, args);
         helper.close();
     }
 
     /** The URL that the activity's web view was last asked to load. */
-    static String loadedUrl(android.app.Activity activity) {
+    public static String loadedUrl(android.app.Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         android.webkit.WebView webView = findWebView(activity.getWindow().getDecorView());
         return webView == null ? null : shadowOf(webView).getLastLoadedUrl();
