@@ -85,12 +85,16 @@ public class PushAndServicesTest {
         Object store = storeField.get(null);
         Field prefsField = store.getClass().getDeclaredField("store");
         prefsField.setAccessible(true);
-        ((SharedPreferences) prefsField.get(store)).edit()
-                .putString("|T|" + context().getString(R.string.gcm_defaultSenderId) + "|*",
-                        "{\"token\":\"fresh-token\",\"appVersion\":\"98\",\"timestamp\":" + System.currentTimeMillis() + "}")
-                .commit();
-        Robolectric.buildService(MyInstanceIDListenerService.class).create().get().onTokenRefresh();
-        assertEquals("fresh-token", MyInstanceIDListenerService.refreshedToken);
+        SharedPreferences tokens = (SharedPreferences) prefsField.get(store);
+        String key = "|T|" + context().getString(R.string.gcm_defaultSenderId) + "|*";
+        tokens.edit().putString(key, "{\"token\":\"fresh-token\",\"appVersion\":\"98\",\"timestamp\":"
+                + System.currentTimeMillis() + "}").commit();
+        try {
+            Robolectric.buildService(MyInstanceIDListenerService.class).create().get().onTokenRefresh();
+            assertEquals("fresh-token", MyInstanceIDListenerService.refreshedToken);
+        } finally {
+            tokens.edit().remove(key).commit();
+        }
     }
 
     @Test
