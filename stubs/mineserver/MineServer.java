@@ -67,10 +67,7 @@ public class MineServer {
         }
         int status = 200;
         JsonObject answer;
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            status = 405;
-            answer = refusal(405, "Only POST is served");
-        } else if (service.equals("Offline/DailySync") || service.equals("Offline/HourlySync")) {
+        if (service.equals("Offline/DailySync") || service.equals("Offline/HourlySync")) {
             answer = sync(body);
         } else if (service.equals("Offline/OutboundSync")) {
             answer = outbound(body);

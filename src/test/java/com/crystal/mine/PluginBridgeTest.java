@@ -4,7 +4,6 @@ import static com.crystal.mine.MineTestSupport.USER_TI;
 import static com.crystal.mine.MineTestSupport.context;
 import static com.crystal.mine.MineTestSupport.execSql;
 import static com.crystal.mine.MineTestSupport.finishAsyncTasks;
-import static com.crystal.mine.MineTestSupport.pref;
 import static com.crystal.mine.MineTestSupport.queryOne;
 import static com.crystal.mine.MineTestSupport.syncStatus;
 import static org.junit.Assert.assertEquals;
