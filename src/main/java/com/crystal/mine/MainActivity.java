@@ -215,14 +215,11 @@ public class MainActivity extends CordovaActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            // Any other result leaves the web view without a page.
+            // Any other request code or result leaves the web view without a page.
             if (requestCode == REQUEST_CODE) {
                 if (resultCode == RESULT_OK) {
                     loadUrl(launchUrl);
                 }
-            } else if (requestCode == REQUEST_APP_SETTINGS) {
-                // Back from the app's settings page: permissions are asked for again.
-                requestPermissions();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -32,7 +31,9 @@ import com.crystal.mine.helpers.DataSource;
 import com.crystal.mine.models.SyncStatusMasterModel;
 
 import java.time.Duration;
+import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppLaunchTest {
 
     private static final String APP_PAGE = "file:///android_asset/www/App.html";
+
+    /** The launch's version check writes preferences in the background; it ends before the next test. */
+    @After
+    public void finishVersionCheck() throws InterruptedException {
+        MineTestSupport.finishAsyncTasks();
+    }
 
     @Test
     public void freshInstallRunsTheSliderThenLoadsTheApp() {
@@ -110,30 +117,50 @@ public class AppLaunchTest {
     }
 
     @Test
-    public void refusedPermissionShowsOneDialogThenAsksAgainFromSettings() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.ACCESS_FINE_LOCATION};
+    public void refusedPermissionShowsOneDialogAndIsAnsweredOnceBackFromSettings() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(MainActivity.REQUEST_ID_MULTIPLE_PERMISSIONS, shadowOf(main).getLastRequestedPermission().requestCode);
         assertNull("nothing starts before the permissions", pref("AppVersion"));
 
-        int denied = PackageManager.PERMISSION_DENIED;
-        main.onRequestPermissionsResult(MainActivity.REQUEST_ID_MULTIPLE_PERMISSIONS, asked, new int[]{denied, denied, denied});
+        answerPermissions(main, nextStarted(main, PackageManager.ACTION_REQUEST_PERMISSIONS), PackageManager.PERMISSION_DENIED);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("You have to grant all permissions to use all the features of the application.",
                 shadowOf(dialog).getMessage().toString());
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // OK asks again and opens settings; back without allowing, the request is answered refused.
+        pressOk(dialog);
         Intent settings = nextStarted(main, Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent request = nextStarted(main, PackageManager.ACTION_REQUEST_PERMISSIONS);
         assertEquals("package:com.crystal.mine", settings.getDataString());
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        answerPermissions(main, request, PackageManager.PERMISSION_DENIED);
+        assertEquals("the dialog shows again", 2, ShadowDialog.getShownDialogs().size());
+        assertNull(pref("AppVersion"));
 
+        pressOk(ShadowAlertDialog.getLatestAlertDialog());
+        settings = nextStarted(main, Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        request = nextStarted(main, PackageManager.ACTION_REQUEST_PERMISSIONS);
         MineTestSupport.allowPermissions();
         shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        answerPermissions(main, request, PackageManager.PERMISSION_GRANTED);
         assertEquals("4.9", pref("AppVersion"));
         assertNotNull(nextStarted(main, null));
+    }
+
+    private static void pressOk(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Android's answer to an open permission request: it ends the request, then hands in the results. */
+    private static void answerPermissions(MainActivity main, Intent request, int result) {
+        String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[asked.length];
+        Arrays.fill(results, result);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** The next activity started with the given action (null: a component of this app). */
