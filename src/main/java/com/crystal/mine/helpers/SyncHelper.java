@@ -65,7 +65,7 @@ public class SyncHelper {
         Gson gson = new Gson();
         Log.d("==Sync==", sp.getData("SyncStatus").toString());
         SyncStatusMasterModel model = gson.fromJson(sp.getData("SyncStatus"), SyncStatusMasterModel.class);
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-M-yyyy hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-M-yyyy HH:mm:ss");
         try {
 
             if (model.getDailySync().getSyncStartTime() != null)

@@ -36,7 +36,7 @@ public class InBoundSyncService extends IntentService {
      * Every stored sync time is parsed with this pattern; a value in any other format throws
      * ParseException.
      */
-    SimpleDateFormat sdf =new SimpleDateFormat("dd-M-yyyy hh:mm:ss");
+    SimpleDateFormat sdf =new SimpleDateFormat("dd-M-yyyy HH:mm:ss");
 
     public InBoundSyncService() {
         super("");

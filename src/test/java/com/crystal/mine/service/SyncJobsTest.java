@@ -102,6 +102,9 @@ public class SyncJobsTest {
         assertEquals("transactional", decide(USER_TI, future, future + "1", future, future, past, past));
         assertEquals("only TI and RSM sync transactions", "none", decide(USER_SO, future, future + "1", future, future, past, past));
         assertEquals("recent transactional", "none", decide(USER_TI, future, future + "1", future, future, future, future));
+        String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+        assertEquals("a daily run that ended today in the 12:00 hour", "none",
+                decide(USER_TI, today + " 11:50:00", today + " 12:10:00", future, future, future, future));
 
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("offline", "none", decide(USER_TI, null, null, null, null, null, null));
@@ -266,9 +269,9 @@ public class SyncJobsTest {
         return a == null ? b == null : a.equals(b);
     }
 
-    /** A stored sync time on the day that lies the offset away, at 05:00. */
+    /** A stored sync time the offset away from now, in the form SyncHelper writes. */
     private static String day(long offset) {
-        return new SimpleDateFormat("dd-MM-yyyy").format(new Date(System.currentTimeMillis() + offset)) + " 05:00:00";
+        return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() + offset));
     }
 
     private static void sendSchedule(String action) {
