@@ -43,8 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 public class PushAndServicesTest {
 
     @Test
-    public void pushMessagesAreStoredAndListedNewestFirst() {
+    public void pushMessagesAreStoredAndListedNewestFirst() throws Exception {
         ActivityController<MainActivity> controller = MineTestSupport.launch(USER_TI);
+        finishAsyncTasks();
         FirebaseApp.initializeApp(context());
         deliverPush("Offer on Weedout");
         deliverPush("Stock arrived");

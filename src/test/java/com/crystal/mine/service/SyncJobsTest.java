@@ -64,9 +64,9 @@ public class SyncJobsTest {
     }
 
     @Test
-    public void scheduleSetsRepeatingAlarmsThatStartTheSyncServices() {
+    public void scheduleSetsRepeatingAlarmsThatStartTheSyncServices() throws Exception {
         ActivityController<MainActivity> controller = MineTestSupport.launch(USER_TI);
-        shadowOf(Looper.getMainLooper()).idle();
+        finishAsyncTasks();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
         sendSchedule("com.crystal.mine.InBoundSchedule");
         assertEquals("a repeat replaces the alarm", 2, alarms.getScheduledAlarms().size());
