@@ -110,6 +110,7 @@ public class AlarmService extends Service {
 
                 DataSource ds = new DataSource(getApplicationContext());
                 ds.open();
+                ds.insert_OR_Replace_Bulk(TableList.LocationMaster.TableName, list, TableList.TRANSECTION_INSERT, null);
                 ds.findAll(TableList.LocationMaster.TableName);
                 ds.close();
 

@@ -66,12 +66,11 @@ public class DatabaseManager {
      **/
     public synchronized SQLiteDatabase openDatabase(String caller) {
 
-        // The counter only moves between 0 and 1. Repeated opens share one connection, and the
-        // first closeDatabase closes it for every holder.
-        if (mOpenCounter.get() == 0) {
+        // The counter counts the holders. Repeated opens share one connection, and only the
+        // last holder's closeDatabase closes it.
+        if (mOpenCounter.incrementAndGet() == 1) {
             // Opening new database
             Log.e("Path Of DataBase", dbPathh);
-            mOpenCounter.incrementAndGet();
             // Opens straight from the stored path, creating the file if it is absent.
             mDatabase = SQLiteDatabase.openDatabase(dbPathh, null, SQLiteDatabase.CREATE_IF_NECESSARY);
 
@@ -91,11 +90,10 @@ public class DatabaseManager {
 
         Log.e("Close db connection", "" + mOpenCounter.get());
         // When the counter is 0 this does nothing, so an extra close is harmless.
-        if (mOpenCounter.get() == 1) {
+        if (mOpenCounter.get() > 0 && mOpenCounter.decrementAndGet() == 0) {
 
             // Closing database
             mDatabase.close();
-            mOpenCounter.decrementAndGet();
             Log.e("DB CLOSED", "DONE");
 
         }

@@ -68,6 +68,7 @@ public class FileUtilHelper {
             while ((line = br.readLine()) != null) {
                 text.append(line);
             }
+            br.close();
 
         } catch (IOException e) {
 
@@ -97,6 +98,7 @@ public class FileUtilHelper {
             result = result + (line);
             System.out.println(result);
         }
+        inputBuffer.close();
         return result;
     }
 

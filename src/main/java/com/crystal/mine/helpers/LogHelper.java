@@ -57,12 +57,15 @@ public class LogHelper {
             Child_Dir = Child_Dir +File.separator + Filename;
 
             try {
-                out = new FileOutputStream(Child_Dir);
+                // Append mode: opening must not empty the log.
+                out = new FileOutputStream(Child_Dir, true);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
 
             try {
+                if (out != null)
+                    out.close();
                 FileWriter fileWriter = new FileWriter(new File(Child_Dir), true);
                 BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
                 bufferedWriter.append(strDataToDownload);
@@ -113,20 +116,24 @@ public class LogHelper {
 
                 OutputStream outputStream = null;
                 try {
-                    outputStream = context.getContentResolver().openOutputStream(mediaContentUri);
-                    if (outputStream != null) {
-
+                    StringBuffer stringBuffer = new StringBuffer();
+                    // The old text of a remembered entry is read before the entry is opened for
+                    // writing, which may empty it; a new entry has none.
+                    if (insertedUri == null) {
                         BufferedInputStream bufferedInputStream = new BufferedInputStream(context.getContentResolver().openInputStream(mediaContentUri));
-                        BufferedOutputStream bos = new BufferedOutputStream(outputStream);
                         BufferedReader reader = new BufferedReader(new InputStreamReader(bufferedInputStream, "UTF-8"));
-                        StringBuffer stringBuffer = new StringBuffer();
                         String line = "";
                         while ((line = reader.readLine()) != null) {
                             stringBuffer.append(line);
                             stringBuffer.append("\n");
                         }
-                        stringBuffer.append(strDataToDownload);
                         reader.close();
+                    }
+                    stringBuffer.append(strDataToDownload);
+                    outputStream = context.getContentResolver().openOutputStream(mediaContentUri);
+                    if (outputStream != null) {
+
+                        BufferedOutputStream bos = new BufferedOutputStream(outputStream);
                         bos.write(stringBuffer.toString().getBytes(StandardCharsets.UTF_8));
                         bos.close();
                         bos.flush();
@@ -134,6 +141,8 @@ public class LogHelper {
 
                 } catch (FileNotFoundException fileNotFoundException) {
                     fileNotFoundException.printStackTrace();
+                    // The entry is gone: forget it, so that the next line makes a new one.
+                    new SharedPref(context).setData(Filename.equals("SyncLogs.txt") ? "URI_Daily" : "URI_Hourly", null);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

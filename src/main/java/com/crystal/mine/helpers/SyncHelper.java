@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -428,7 +430,7 @@ public class SyncHelper {
             Gson gson = new Gson();
             SyncStatusMasterModel model = gson.fromJson(sharedPref.getData("SyncStatus"), SyncStatusMasterModel.class);
             sharedPref.setData("SyncStatus", gson.toJson(model));
-            sharedPref.setData("isSyncActive", "0");
+            sharedPref.setData("isSyncActive", "1");
 
             try {
                 DataSource dataSource = new DataSource(context);
@@ -776,9 +778,9 @@ public class SyncHelper {
                     object_Final.addProperty("Type", "ECL");
 
                     String response = parser.makeHttpRequest(context.getResources().getString(R.string.SERVICE_URL) + "Offline/OutboundSync", "POST", object_Final);
-                    // A response that is not JSON throws out of the whole try. The remaining rows
-                    // and categories are skipped, and the outbound section keeps status 1 because
-                    // the outer catch writes no status.
+                    // A failed request or a response that is not JSON throws out of the whole try.
+                    // The remaining rows and categories are skipped, and the outer catch marks the
+                    // outbound section failed (status -1).
                     object = new JSONObject(response);
                     DataSource dataSource = new DataSource(context);
                     dataSource.open();
@@ -984,7 +986,7 @@ public class SyncHelper {
                     object_Final.addProperty("Type", "CP");
 
                     if (object_Final.has("Data") && object_Final.get("Data").getAsString().equals("")) {
-                        Toast.makeText(context, "Data is not saved in offline properly", Toast.LENGTH_LONG).show();
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "Data is not saved in offline properly", Toast.LENGTH_LONG).show());
                     } else {
                         String response = parser.makeHttpRequest(context.getResources().getString(R.string.SERVICE_URL) + "Offline/OutboundSync", "POST", object_Final);
                         object = new JSONObject(response);
@@ -1092,7 +1094,7 @@ public class SyncHelper {
                     }
                     object_Final.addProperty("Employee_Code", user_code);
                     object_Final.addProperty("DEVICE_UID", DEVICE_UID);
-                    object_Final.addProperty("Type", "CPL");
+                    object_Final.addProperty("Type", "LQT");
                     String response = parser.makeHttpRequest(context.getResources().getString(R.string.SERVICE_URL) + "Offline/OutboundSync", "POST", object_Final);
                     Log.d("===Sync===out LTracking", response);
                     object = new JSONObject(response);
@@ -1153,6 +1155,8 @@ public class SyncHelper {
                 publishProgress(Math.min(80, 100));
 
             } catch (Exception e) {
+                model.getOutboundSync().setStatus(-1);
+                sharedPref.setData("SyncStatus", gson.toJson(model));
                 e.printStackTrace();
                 return null;
             }

@@ -40,7 +40,7 @@ public class VersionCheckHelper {
             sharedPref.setData("isAppUpdated", "true");
             String strNewVersionData = sharedPref.getData("NewVersionData");
             Gson gson = new Gson();
-            if (strNewVersionData != "") {
+            if (strNewVersionData != null && !strNewVersionData.isEmpty()) {
                 JSONObject json = new JSONObject(strNewVersionData);
                 JSONObject Data = json.getJSONObject("Data");
                 app_version_stored = Data.getDouble("App_Version_Stored");

@@ -791,9 +791,7 @@ public class TableList {
         public static String TableName = "E2E_Tbl_Sync_Master";
 
         public static String CreateQuery =
-                "CREATE TABLE IF NOT EXISTS notification12 (id INTEGER PRIMARY KEY AUTOINCREMENT, data TEXT)" +
-                        "CREATE TABLE IF NOT EXISTS notification12 (id INTEGER PRIMARY KEY AUTOINCREMENT, data TEXT)" +
-                        "CREATE TABLE IF NOT EXISTS notification12 (id INTEGER PRIMARY KEY AUTOINCREMENT, data TEXT)";
+                "CREATE TABLE IF NOT EXISTS " + TableName + " (id INTEGER PRIMARY KEY AUTOINCREMENT, data TEXT)";
 
     }
 

@@ -171,7 +171,7 @@ public class InBoundSyncService extends IntentService {
                     // A transactional sync that ended within the transaction interval is recent
                     // enough, so this run does nothing.
                     Log.d(TAG, "skiped Sync ");
-                    LogHelper.addSyncLog("Skiped Sync " + transactionalEnd + "   " + (now - sdf.parse(transactionalEnd).getTime()));
+                    LogHelper.addSyncLog("Skiped Sync " + transactionalEnd + "   " + (now - sdf.parse(transactionalEnd).getTime() / 1000));
                 } else {
                     // Transactional sync is only run for these roles
                     try {

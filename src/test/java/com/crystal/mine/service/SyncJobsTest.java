@@ -22,10 +22,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.crystal.mine.MainActivity;
 import com.crystal.mine.MineTestSupport;
+import com.crystal.mine.helpers.LogHelper;
 import com.crystal.mine.helpers.SyncHelper;
 import com.crystal.mine.helpers.VersionCheckHelper;
 import com.crystal.mine.models.SyncStatusMasterModel;
@@ -34,6 +37,8 @@ import com.crystal.mine.models.TableMaster;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -46,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 4-11: schedule, inbound decision, daily, hourly, transactional and outbound sync, version check, logs. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +151,20 @@ public class SyncJobsTest {
     }
 
     @Test
+    public void logsBelowAndroid11KeepEveryLine() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            LogHelper.addSyncLog("first");
+            LogHelper.addSyncLog("second");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("first\nsecond\n", Files.readString(Paths.get(Environment.getExternalStorageDirectory().getPath(),
+                "mine", Environment.DIRECTORY_DOWNLOADS, "SyncLogs.txt")));
+    }
+
+    @Test
     public void hourlySyncUpdatesCustomersByCodeAndStampsStock() throws Exception {
         setPref("user_data", USER_TI);
         storeSyncStatus(new SyncStatusMasterModel());
@@ -187,8 +207,9 @@ public class SyncJobsTest {
         for (String table : pending) {
             execSql("INSERT INTO " + table + " (TEMP_REQUEST_CODE) VALUES (?)", table + "-1");
         }
+        // A collection and a liquidity-tracking entry may carry the same request code: the Type tells them apart.
         for (String table : new String[]{"ForecastInboundMaster", "CollectionMaster", "LiquidityTrackingMaster"}) {
-            execSql("INSERT INTO " + table + " (TEMP_REQUEST_CODE, Submit_Type) VALUES (?, 'SUBMIT')", table + "-1");
+            execSql("INSERT INTO " + table + " (TEMP_REQUEST_CODE, Submit_Type) VALUES (?, 'SUBMIT')", table.startsWith("F") ? "FC-1" : "MONTH-1");
         }
 
         runOutboundFromItsReceiver();
