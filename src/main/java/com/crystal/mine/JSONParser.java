@@ -64,8 +64,11 @@ public class JSONParser {
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
+            // A network failure or an error status: null, never an earlier answer or "".
             e.printStackTrace();
+            return null;
         }
 
         // return JSON String

@@ -16,6 +16,7 @@ import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 
 public class HttpRequestHelper {
 
-    public static final String BASE_URL="http://api.mine.example/api/";
+    public static final String BASE_URL="https://api.mine.example/api/";
 
 
     static InputStream inputStream = null;
@@ -35,6 +36,8 @@ public class HttpRequestHelper {
     }
 
     public static  String postRequest(String url, List<NameValuePair> params){
+        // Each call keeps its own stream and answer; null tells the caller that it failed.
+        String json = null;
         try{
             DefaultHttpClient httpClient = new DefaultHttpClient();
             Log.d("url=====",BASE_URL+url);
@@ -42,7 +45,7 @@ public class HttpRequestHelper {
             httpPost.setEntity(new UrlEncodedFormEntity(params));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity httpEntity = httpResponse.getEntity();
-            inputStream = httpEntity.getContent();
+            InputStream inputStream = httpEntity.getContent();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,"iso-8859-1"),8);
             StringBuffer sb = new StringBuffer();
@@ -64,13 +67,14 @@ public class HttpRequestHelper {
     }
 
     public String getRequest(String url, List<NameValuePair> params){
+        String json = null;
         try{
             DefaultHttpClient httpClient = new DefaultHttpClient();
             Log.v("0000000000",BASE_URL+url);
-            HttpGet httpGet = new HttpGet(BASE_URL+url);
+            HttpGet httpGet = new HttpGet(BASE_URL + url + (params.isEmpty() ? "" : "?" + URLEncodedUtils.format(params, "utf-8")));
             HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
-            inputStream = httpEntity.getContent();
+            InputStream inputStream = httpEntity.getContent();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,"iso-8859-1"),8);
             StringBuffer sb = new StringBuffer();
@@ -108,7 +112,8 @@ public class HttpRequestHelper {
             String response = httpClient.execute(httpPost, responseHandler);
             return response;
         }catch(Exception e){
-            return e.toString();
+            Log.e("call_post_API", e.toString());
+            return null;
         }
 
     }
@@ -149,7 +154,9 @@ public class HttpRequestHelper {
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+            // null tells the caller that the request failed
+            result = null;
         }
 
         // 11. return result

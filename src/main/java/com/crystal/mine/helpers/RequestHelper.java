@@ -16,7 +16,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class RequestHelper {
 
-    public static final String BASE_URL = "http://api.mine.example/api/";
+    public static final String BASE_URL = "https://api.mine.example/api/";
 
     public static String POST(String url, String json, Map<String, String> headers) {
         InputStream inputStream = null;
@@ -28,7 +28,8 @@ public class RequestHelper {
 
             // 2. make POST request to the given URL
             HttpPost httpPost = new HttpPost(BASE_URL+url);
-
+            for (Map.Entry<String, String> header : headers.entrySet())
+                httpPost.setHeader(header.getKey(), header.getValue());
 
 
             // 5. set json to StringEntity
@@ -51,7 +52,9 @@ public class RequestHelper {
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+            // null tells the caller that the request failed
+            result = null;
         }
 
         // 11. return result

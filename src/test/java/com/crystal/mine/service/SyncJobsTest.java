@@ -140,7 +140,7 @@ public class SyncJobsTest {
     }
 
     @Test
-    public void refusedUserLeavesTheSyncFailed() throws Exception {
+    public void refusedUserOrNoServerLeavesTheSyncFailed() throws Exception {
         setPref("user_data", MineTestSupport.USER_WRONG_PASSWORD);
         storeSyncStatus(new SyncStatusMasterModel());
         new SyncHelper(context()).dailySyncStart();
@@ -148,6 +148,13 @@ public class SyncJobsTest {
         assertEquals(-1, syncStatus().getDailySync().getStatus());
         assertNull(syncStatus().getDailySync().getSyncEndTime());
         assertEquals("0", queryOne("SELECT count(*) FROM LocationMaster"));
+
+        MineTestSupport.stopServer();
+        setPref("user_data", USER_TI);
+        storeSyncStatus(new SyncStatusMasterModel());
+        new SyncHelper(context()).dailySyncStart();
+        finishAsyncTasks();
+        assertEquals("no answer is a failure, not an empty table", -1, syncStatus().getDailySync().getStatus());
     }
 
     @Test
