@@ -32,6 +32,8 @@ public class CalendarPlugin extends CordovaPlugin {
                 DataSource ds = new DataSource(context);
                 ds.open();
                 ds.findAll();
+                ds.close();
+                callbackContext.success();
                 return true;
             } else {
                 callbackContext.error("Invalid action"); //$NON-NLS-1$

@@ -42,8 +42,8 @@ public class GCMIntentService extends FirebaseMessagingService {
             Log.e("Map Value ", data.toString());
             String mapTitle = data.get("title");
             String mapBody = data.get("body");
-            Log.e("Map mapTitle ", mapTitle);
-            Log.e("Map mapBody ", mapBody);
+            Log.e("Map mapTitle ", mapTitle + "");
+            Log.e("Map mapBody ", mapBody + "");
 
             try {
                 SharedPref sharedPref = new SharedPref(getApplicationContext());

@@ -106,7 +106,7 @@ public class Hello extends CordovaPlugin {
 					String regId = FirebaseInstanceId.getInstance().getToken();
 					if (regId == null || regId.isEmpty())
 						regId = MyInstanceIDListenerService.refreshedToken;
-					Log.e("Reg ID ", regId);
+					Log.e("Reg ID ", regId + "");
 					String meId = Settings.Secure.getString(cordova.getActivity().getApplicationContext()
 							.getContentResolver(), Settings.Secure.ANDROID_ID);
 					Log.e("Me ID ", meId);
@@ -117,6 +117,7 @@ public class Hello extends CordovaPlugin {
 					Log.e("GCM Mine", meId + "      " + regId);
 				} catch (Exception e) {
 					Log.d("GCM Mine", e.toString());
+					this.callbackContext.error(e.toString());
 				}
 				return true;
 			} else if (ACTION_RESET_DATA.equals(action)) {
@@ -191,7 +192,7 @@ public class Hello extends CordovaPlugin {
 				return true;
 			} else if (ACTION_DB_CALL_SELECT.equals(action)) {
 				final Context context = cordova.getActivity().getApplicationContext();
-				this.cordova.getActivity().runOnUiThread(new Runnable() {
+				this.cordova.getThreadPool().execute(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -207,7 +208,7 @@ public class Hello extends CordovaPlugin {
 							callbackContext.success(out);
 						} catch (Exception e) {
 							System.err.println("Exception: " + e.getMessage());
-							Log.d("Exception", e.getMessage());
+							Log.d("Exception", String.valueOf(e.getMessage()));
 							callbackContext.error(e.getMessage());
 						}
 					}
@@ -215,7 +216,7 @@ public class Hello extends CordovaPlugin {
 				return true;
 			} else if (ACTION_DB_CALL_DELETE.equals(action)) {
 				final Context context = cordova.getActivity().getApplicationContext();
-				this.cordova.getActivity().runOnUiThread(new Runnable() {
+				this.cordova.getThreadPool().execute(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -237,7 +238,7 @@ public class Hello extends CordovaPlugin {
 							callbackContext.success(out);
 						} catch (Exception e) {
 							System.err.println("Exception: " + e.getMessage());
-							Log.d("Exception", e.getMessage());
+							Log.d("Exception", String.valueOf(e.getMessage()));
 							callbackContext.error(e.getMessage());
 						}
 					}
@@ -245,7 +246,7 @@ public class Hello extends CordovaPlugin {
 				return true;
 			} else if (ACTION_DB_CALL_SELECT_BULK.equals(action)) {
 				final Context context = cordova.getActivity().getApplicationContext();
-				this.cordova.getActivity().runOnUiThread(new Runnable() {
+				this.cordova.getThreadPool().execute(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -265,7 +266,7 @@ public class Hello extends CordovaPlugin {
 							callbackContext.success(response.toString());
 						} catch (Exception e) {
 							System.err.println("Exception: " + e.getMessage());
-							Log.d("Exception", e.getMessage());
+							Log.d("Exception", String.valueOf(e.getMessage()));
 							callbackContext.error(e.getMessage());
 						}
 					}
@@ -311,18 +312,21 @@ public class Hello extends CordovaPlugin {
 				LocationManager locManager = (LocationManager) cordova.getActivity().getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 				if (locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 					this.callbackContext.success("true");
+				} else {
+					this.callbackContext.success("false");
 				}
-				this.callbackContext.success("false");
+				return true;
 			} else if (ACTION_START_GPS_SETTINGS.equals(action)) {
 				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				this.cordova.startActivityForResult(null, intent, 0);
 				this.callbackContext.success("true");
+				return true;
 			}
 			this.callbackContext.error("Invalid action");
 			return false;
 		} catch (Exception e) {
 			System.err.println("Exception: " + e.getMessage());
-			Log.d("Exception", e.getMessage());
+			Log.d("Exception", String.valueOf(e.getMessage()));
 			this.callbackContext.error(e.getMessage());
 			return false;
 		}
@@ -359,6 +363,7 @@ public class Hello extends CordovaPlugin {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			callbackContext.error(e.toString());
 		}
 	}
 

@@ -148,10 +148,11 @@ public class MinePlugin extends CordovaPlugin {
                     Boolean connectionStatus = NetworkConnectionHelper.isConnectingToInternet(cordova.getActivity().getApplicationContext());
                     String regId = null;
 
-                    // Poll until a GCM registration id is available
+                    // Poll, ten times at most, until a GCM registration id is available
                     int i = 1;
+                    int tries = 0;
 
-                    while (i != 0) {
+                    while (i != 0 && tries++ < 10) {
 
                         regId = GCMRegistrar.getRegistrationId(cordova.getActivity().getApplicationContext());
                         if (regId.equals("")) {
@@ -159,12 +160,16 @@ public class MinePlugin extends CordovaPlugin {
                             regId = GCMRegistrar.getRegistrationId(cordova.getActivity());
                             Log.e("Reg ID ", regId);
                         }
-                        if (regId == "" || regId == null) {
+                        if (regId == null || regId.isEmpty()) {
                             i = 1;
                         } else {
                             i = 0;
                         }
                         Thread.sleep(3000);
+                    }
+                    if (i != 0) {
+                        callbackContext.error("No GCM registration id");
+                        return true;
                     }
 
                     String ANDROID_ID;
@@ -184,6 +189,7 @@ public class MinePlugin extends CordovaPlugin {
                     return true;
                 } catch (Exception ex) {
                     Log.d("GCM Mine", ex.toString());
+                    callbackContext.error(ex.toString());
                     return true;
                 }
             }
@@ -277,7 +283,7 @@ public class MinePlugin extends CordovaPlugin {
                 return true;
             } else if (ACTION_DB_CALL_SELECT.equals(action)) {
                 final Context context = cordova.getActivity().getApplicationContext();
-                cordova.getActivity().runOnUiThread(new Runnable() {
+                cordova.getThreadPool().execute(new Runnable() {
                     public void run() {
                         try {
                             JSONObject jsonObject = args.getJSONObject(0);
@@ -291,7 +297,7 @@ public class MinePlugin extends CordovaPlugin {
                             callbackContext.success(results);
                         } catch (Exception e) {
                             System.err.println("Exception: " + e.getMessage());
-                            Log.d("Exception", e.getMessage());
+                            Log.d("Exception", String.valueOf(e.getMessage()));
                             callbackContext.error(e.getMessage());
                         }
                     }
@@ -299,7 +305,7 @@ public class MinePlugin extends CordovaPlugin {
                 return true;
             } else if (ACTION_DB_CALL_DELETE.equals(action)) {
                 final Context context = cordova.getActivity().getApplicationContext();
-                cordova.getActivity().runOnUiThread(new Runnable() {
+                cordova.getThreadPool().execute(new Runnable() {
                     public void run() {
                         try {
                             JSONObject jsonObject = args.getJSONObject(0);
@@ -319,7 +325,7 @@ public class MinePlugin extends CordovaPlugin {
                             callbackContext.success(responseMsg);
                         } catch (Exception e) {
                             System.err.println("Exception: " + e.getMessage());
-                            Log.d("Exception", e.getMessage());
+                            Log.d("Exception", String.valueOf(e.getMessage()));
                             callbackContext.error(e.getMessage());
                         }
                     }
@@ -327,7 +333,7 @@ public class MinePlugin extends CordovaPlugin {
                 return true;
             } else if (ACTION_DB_CALL_SELECT_BULK.equals(action)) {
                 final Context context = cordova.getActivity().getApplicationContext();
-                cordova.getActivity().runOnUiThread(new Runnable() {
+                cordova.getThreadPool().execute(new Runnable() {
                     public void run() {
                         try {
                             DataSource dataSource = new DataSource(context);
@@ -346,7 +352,7 @@ public class MinePlugin extends CordovaPlugin {
                             callbackContext.success(resultObj.toString());
                         } catch (Exception e) {
                             System.err.println("Exception: " + e.getMessage());
-                            Log.d("Exception", e.getMessage());
+                            Log.d("Exception", String.valueOf(e.getMessage()));
                             callbackContext.error(e.getMessage());
                         }
                     }
@@ -400,6 +406,7 @@ public class MinePlugin extends CordovaPlugin {
                   } else {
                       callbackContext.success("false");
                   }
+                  return true;
 
             }
             else if (ACTION_START_GPS_SETTINGS.equals(action)) {
@@ -407,7 +414,7 @@ public class MinePlugin extends CordovaPlugin {
                         android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 cordova.startActivityForResult(null, callGPSSettingIntent, 0);
                 callbackContext.success("true");
-
+                return true;
 
 
             }
@@ -415,7 +422,7 @@ public class MinePlugin extends CordovaPlugin {
             return false;
         } catch (Exception e) {
             System.err.println("Exception: " + e.getMessage());
-            Log.d("Exception", e.getMessage());
+            Log.d("Exception", String.valueOf(e.getMessage()));
             callbackContext.error(e.getMessage());
             return false;
         }

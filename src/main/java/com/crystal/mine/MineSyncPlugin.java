@@ -22,6 +22,8 @@ public class MineSyncPlugin extends CordovaPlugin {
                 DataSource datasource = new DataSource(cordova.getActivity().getApplicationContext());
                 datasource.open();
                 datasource.findAll();
+                datasource.close();
+                callbackContext.success();
                 return true;
             }
             callbackContext.error("Invalid action");

@@ -185,7 +185,7 @@ public class PluginBridgeTest {
         execSql("INSERT INTO CropProductMaster (CROP_NAME) VALUES ('Groundnut')");
         for (String plugin : new String[]{"CalendarPlugin", "MineSyncPlugin"}) {
             ShadowLog.clear();
-            exec(plugin, "addCalendarEntry", "[{}]");
+            assertTrue(plugin + " answers", exec(plugin, "addCalendarEntry", "[{}]").startsWith("S01 " + plugin + callbackId));
             long dumps = ShadowLog.getLogsForTag("==DB==").stream().filter(log -> log.type == Log.ERROR).count();
             assertEquals(22, dumps);
             assertTrue(ShadowLog.getLogsForTag("==DB==").stream().anyMatch(log -> log.msg.contains("Groundnut")));
@@ -218,6 +218,11 @@ public class PluginBridgeTest {
         String messages = bridge.promptOnJsPrompt(ORIGIN, args, call);
         shadowOf(Looper.getMainLooper()).idle();
         messages += bridge.promptOnJsPrompt(ORIGIN, "", "gap_poll:" + secret);
+        // The database reads and deletes answer later, from Cordova's thread pool.
+        for (int wait = 0; action.matches("dbCall(Select|SelectBulk|Delete)") && !messages.contains(" " + id + " ") && wait < 200; wait++) {
+            Thread.sleep(50);
+            messages += bridge.promptOnJsPrompt(ORIGIN, "", "gap_poll:" + secret);
+        }
         // Messages come packed as "<length> <message>"; only the message of this call is kept.
         int at = messages.indexOf(" " + id + " ");
         return at < 0 ? messages : messages.substring(messages.lastIndexOf(' ', at - 1) + 1);
