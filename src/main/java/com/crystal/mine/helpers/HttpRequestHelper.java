@@ -27,8 +27,6 @@ public class HttpRequestHelper {
     public static final String BASE_URL="https://api.mine.example/api/";
 
 
-    static InputStream inputStream = null;
-    static String json = "";
     static JSONObject jObj = null;
 
     //constructor
