@@ -338,7 +338,7 @@ public class Hello extends CordovaPlugin {
 
 	private void sendMailWithAttachment() {
 		try {
-			String MESSAGE_PATH = DataSource.exportDB();
+			String backupPath = DataSource.exportDB();
 			SharedPref sharedPref = new SharedPref(cordova.getActivity().getApplicationContext());
 			String userData = sharedPref.getData("user_data");
 			JSONObject jsonObject = new JSONObject(userData);
@@ -352,9 +352,9 @@ public class Hello extends CordovaPlugin {
 			intent.putExtra(Intent.EXTRA_EMAIL,new String[]{"helpdesk@support.example"});
 			intent.putExtra(Intent.EXTRA_SUBJECT,email_subject);
 			intent.putExtra(Intent.EXTRA_TEXT,email_body);
-			File file = new File(MESSAGE_PATH);
+			File file = new File(backupPath);
 			if (!file.exists() || !file.canRead()) {
-				Log.d("EXPORT==", MESSAGE_PATH);
+				Log.d("EXPORT==", backupPath);
 			}
 			Uri uri = Uri.fromFile(file);
 			intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -83,7 +83,7 @@ public class MinePlugin extends CordovaPlugin {
             URL url =null;
             HttpURLConnection c=null;
             File file = new File(directory+"/"+fileName);
-            InputStream inzzz;
+            InputStream inputStream;
             FileOutputStream fos=null;
             if(overwriteFlag.equals("false") && file.exists()) {
                 Log.d("DownloaderPlugin", "File already exist");
@@ -98,11 +98,11 @@ public class MinePlugin extends CordovaPlugin {
                 c.connect();
                 Log.d("DownloaderPlugin", "download begining");
                 Log.d("DownloaderPlugin", "download url:" + url);
-                inzzz = c.getInputStream();
+                inputStream = c.getInputStream();
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
                 fos = new FileOutputStream(file);
-                while ((len1 = inzzz.read(buffer)) > 0) {
+                while ((len1 = inputStream.read(buffer)) > 0) {
                     fos.write(buffer, 0, len1);
                 }
                 fos.close();
@@ -172,19 +172,19 @@ public class MinePlugin extends CordovaPlugin {
                         return true;
                     }
 
-                    String ANDROID_ID;
+                    String meId;
                     TelephonyManager tm = (TelephonyManager) cordova.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-                    ANDROID_ID = tm.getDeviceId();
-                    if (ANDROID_ID == null) {
-                        ANDROID_ID = Settings.Secure.getString(cordova.getActivity().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+                    meId = tm.getDeviceId();
+                    if (meId == null) {
+                        meId = Settings.Secure.getString(cordova.getActivity().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                     }
-                    Log.e("Me ID ", ANDROID_ID);
+                    Log.e("Me ID ", meId);
                     JsonObject resultObj = new JsonObject();
                     resultObj.addProperty("reg_id", regId);
-                    resultObj.addProperty("meid", ANDROID_ID);
+                    resultObj.addProperty("meid", meId);
                     callbackContext.success(resultObj.toString());
 
-                    String except = ANDROID_ID + "      " + regId;
+                    String except = meId + "      " + regId;
                     Log.e("GCM Mine", except);
                     return true;
                 } catch (Exception ex) {

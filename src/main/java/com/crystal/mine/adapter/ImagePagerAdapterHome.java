@@ -16,7 +16,7 @@ public class ImagePagerAdapterHome extends RecyclingPagerAdapter {
     private boolean isInfiniteLoop;
     private int mFakeCount = 0;
     private List<Integer> listLayouts;
-    private SliderActivity mainActivity;
+    private SliderActivity sliderActivity;
 
     public ImagePagerAdapterHome(Context context, List<Integer> layouts) {
 
@@ -24,7 +24,7 @@ public class ImagePagerAdapterHome extends RecyclingPagerAdapter {
         listLayouts = layouts;
         // The context must be a SliderActivity; any other Context makes this cast throw
         // ClassCastException.
-        mainActivity = (SliderActivity) context;
+        sliderActivity = (SliderActivity) context;
         this.isInfiniteLoop = false;
     }
 

@@ -117,8 +117,8 @@ public class DataSource {
                 cursor.moveToNext();
             }
             Log.e("==DB==", resultSet.toString());
-        } catch (Exception localException1) {
-            Log.e("Find all error ", localException1.getMessage(), localException1);
+        } catch (Exception e) {
+            Log.e("Find all error ", e.getMessage(), e);
         } finally {
             cursor.close();
         }

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * suppose to have one only, and this class make sure of that **/
 public class DatabaseManager {
 
-    private static String dbPathh;
+    private static String dbPath;
 
     /**
      * Keep track of whether the database is open
@@ -41,7 +41,7 @@ public class DatabaseManager {
         if (instance == null) {
             instance = new DatabaseManager();
             mDatabaseHelper = helper;
-            dbPathh = path;
+            dbPath = path;
         }
     }
 
@@ -70,9 +70,9 @@ public class DatabaseManager {
         // last holder's closeDatabase closes it.
         if (mOpenCounter.incrementAndGet() == 1) {
             // Opening new database
-            Log.e("Path Of DataBase", dbPathh);
+            Log.e("Path Of DataBase", dbPath);
             // Opens straight from the stored path, creating the file if it is absent.
-            mDatabase = SQLiteDatabase.openDatabase(dbPathh, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+            mDatabase = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
 
             Log.e("Open Data Base", " New Connection created" + caller);
 

@@ -191,9 +191,9 @@ public class OutboundHelper {
             if(cursor!=null){
                 if (cursor.moveToNext()) {
 
-                    int table = cursor.getInt(0);
-                    Log.d("==OutBound Count ==", Integer.toBinaryString(table));
-                    flag = table > 0;
+                    int count = cursor.getInt(0);
+                    Log.d("==OutBound Count ==", Integer.toBinaryString(count));
+                    flag = count > 0;
                 }
                 cursor.close();
             }

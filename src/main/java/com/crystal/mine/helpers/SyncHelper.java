@@ -61,7 +61,7 @@ public class SyncHelper {
         long diff = 999999999;
         long diff1 = 999999999;
         long diff2 = 999999999;
-        final long modd = new Date().getTime();
+        final long now = new Date().getTime();
         SharedPref sp = new SharedPref(context);
 
         Gson gson = new Gson();
@@ -71,11 +71,11 @@ public class SyncHelper {
         try {
 
             if (model.getDailySync().getSyncStartTime() != null)
-                diff = modd - simpleDateFormat.parse(model.getDailySync().getSyncStartTime()).getTime();
+                diff = now - simpleDateFormat.parse(model.getDailySync().getSyncStartTime()).getTime();
             if (model.getHourlySync().getSyncStartTime() != null)
-                diff1 = modd - simpleDateFormat.parse(model.getHourlySync().getSyncStartTime()).getTime();
+                diff1 = now - simpleDateFormat.parse(model.getHourlySync().getSyncStartTime()).getTime();
             if (model.getTransactionalSync().getSyncStartTime() != null)
-                diff2 = modd - simpleDateFormat.parse(model.getTransactionalSync().getSyncStartTime()).getTime();
+                diff2 = now - simpleDateFormat.parse(model.getTransactionalSync().getSyncStartTime()).getTime();
             Log.d("==Sync==", diff + "  600000 Daily");
             Log.d("==Sync==", diff1 + "  300000 Hourly");
             Log.d("==Sync==", diff2 + "  120000 Trans");
@@ -307,7 +307,7 @@ public class SyncHelper {
                                 Log.d("==Sync==", key + "  " + RecordList.size() + " Rows");
                                 if (RecordList.size() > 0) {
 
-                                    long insertedRecord = dataSource.insert_OR_Replace_Bulk(key, RecordList, item.getTrensectionType(), item.getPk_name());
+                                    long insertedRecord = dataSource.insert_OR_Replace_Bulk(key, RecordList, item.getTransectionType(), item.getPk_name());
                                     // This runs only when at least one row was written. An empty
                                     // key or a zero-count insert therefore never triggers the
                                     // status changes and deletes below.
@@ -315,7 +315,7 @@ public class SyncHelper {
                                         // This cleanup applies only to tables with transaction
                                         // type 1. The four calls run in this fixed order on the
                                         // table named by the response key.
-                                        if (item.getTrensectionType() == 1) {
+                                        if (item.getTransectionType() == 1) {
                                             dataSource.changeActiveStatus(key, 1, -1);
                                             dataSource.changeActiveStatus(key, 0, 1);
                                             dataSource.deleteDeActiveData(key, -1);
@@ -465,7 +465,7 @@ public class SyncHelper {
                             while (keys.hasNext()) {
                                 String key = keys.next();
                                 JSONArray arrJson = jsonObject.getJSONArray(key);
-                                List<ContentValues> contentValues_10 = new ArrayList<>();
+                                List<ContentValues> RecordList = new ArrayList<>();
                                 for (int i = 0; i < arrJson.length(); i++) {
                                     JSONObject json_obj = arrJson.getJSONObject(i);
                                     ContentValues contentValues = new ContentValues();
@@ -474,7 +474,7 @@ public class SyncHelper {
                                         String key_1 = keys_1.next();
                                         contentValues.put(key_1, json_obj.getString(key_1));
                                     }
-                                    contentValues_10.add(contentValues);
+                                    RecordList.add(contentValues);
                                 }
 
                                 // Opened per response key and closed in finally, so the connection
@@ -482,13 +482,13 @@ public class SyncHelper {
                                 try {
                                     dataSource.open();
 
-                                    Log.d("==Sync==", key + "  " + contentValues_10.size() + " Rows");
-                                    if (contentValues_10.size() > 0) {
+                                    Log.d("==Sync==", key + "  " + RecordList.size() + " Rows");
+                                    if (RecordList.size() > 0) {
                                         // No primary-key name is passed here, unlike the hourly
                                         // and transactional inserts.
-                                        long insertedRecord = dataSource.insert_OR_Replace_Bulk(key, contentValues_10,item.getTrensectionType(),null);
+                                        long insertedRecord = dataSource.insert_OR_Replace_Bulk(key, RecordList,item.getTransectionType(),null);
                                         if (insertedRecord > 0) {
-                                            if (item.getTrensectionType() == 1) {
+                                            if (item.getTransectionType() == 1) {
                                                 dataSource.changeActiveStatus(key, 1, -1);
                                                 dataSource.changeActiveStatus(key, 0, 1);
                                                 dataSource.deleteDeActiveData(key, -1);
@@ -635,9 +635,9 @@ public class SyncHelper {
                                 Log.d("==Sync==", key + "  " + RecordList.size() + " Rows");
                                 if (RecordList.size() > 0) {
 
-                                    long insertedRecord = dataSource.insert_OR_Replace_Bulk(key, RecordList, item.getTrensectionType(), item.getPk_name());
+                                    long insertedRecord = dataSource.insert_OR_Replace_Bulk(key, RecordList, item.getTransectionType(), item.getPk_name());
                                     if (insertedRecord > 0) {
-                                        if (item.getTrensectionType() == 1) {
+                                        if (item.getTransectionType() == 1) {
                                             dataSource.changeActiveStatus(key, 1, -1);
                                             dataSource.changeActiveStatus(key, 0, 1);
                                             dataSource.deleteDeActiveData(key, -1);

@@ -43,7 +43,7 @@ public class TableMaster {
         this.pk_name = pk_name;
     }
 
-    public int getTrensectionType() {
+    public int getTransectionType() {
         return transectionType;
     }
 
