@@ -21,6 +21,7 @@ import com.crystal.mine.helpers.ConvertorHelper;
 import com.crystal.mine.helpers.DataSource;
 import com.crystal.mine.helpers.SyncHelper;
 import com.crystal.mine.models.SyncStatusMasterModel;
+import com.crystal.mine.models.TableList;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -182,9 +183,9 @@ public class Hello extends CordovaPlugin {
 					}
 					bulkInsertValues.add(cValue);
 					if (wantReplace.equalsIgnoreCase("true")) {
-						datasource.insert_OR_Replace_Bulk(tableName, bulkInsertValues, 2, null);
+						datasource.insert_OR_Replace_Bulk(tableName, bulkInsertValues, TableList.TRANSECTION_REPLACE, null);
 					} else {
-						datasource.insert_OR_Replace_Bulk(tableName, bulkInsertValues, 1, null);
+						datasource.insert_OR_Replace_Bulk(tableName, bulkInsertValues, TableList.TRANSECTION_INSERT, null);
 					}
 				}
 				datasource.close();

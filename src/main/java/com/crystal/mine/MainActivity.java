@@ -306,7 +306,7 @@ public class MainActivity extends CordovaActivity {
     private void requestPermissions() {
         // On API 33 and up, image-media read is requested instead of external-storage write.
         // Otherwise the grant loop below would keep asking and never reach initCreate.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!hasPermissions(this, PERMISSIONS_33)) {
                 ActivityCompat.requestPermissions(this, PERMISSIONS_33, REQUEST_ID_MULTIPLE_PERMISSIONS);
             } else {

@@ -20,6 +20,7 @@ import com.crystal.mine.helpers.DataSource;
 import com.crystal.mine.helpers.NetworkConnectionHelper;
 import com.crystal.mine.helpers.SyncHelper;
 import com.crystal.mine.models.SyncStatusMasterModel;
+import com.crystal.mine.models.TableList;
 import com.google.android.gcm.GCMRegistrar;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -273,9 +274,9 @@ public class MinePlugin extends CordovaPlugin {
                     dataReq.add(req);
                     // Mode 2 replaces existing rows, mode 1 inserts
                     if (wantReplace.equalsIgnoreCase("true")) {
-                        datasource.insert_OR_Replace_Bulk(tableName, dataReq, 2, null);
+                        datasource.insert_OR_Replace_Bulk(tableName, dataReq, TableList.TRANSECTION_REPLACE, null);
                     } else {
-                        datasource.insert_OR_Replace_Bulk(tableName, dataReq, 1, null);
+                        datasource.insert_OR_Replace_Bulk(tableName, dataReq, TableList.TRANSECTION_INSERT, null);
                     }
                 }
                 datasource.close();

@@ -61,11 +61,11 @@ public class DataSource {
         long row = 0;
         for (ContentValues value : contentValues) {
             try {
-                if (flag == 2) {
+                if (flag == TableList.TRANSECTION_REPLACE) {
                     row = database.replace(Table, null, value);
-                } else if (flag == 1) {
+                } else if (flag == TableList.TRANSECTION_INSERT) {
                     row = database.insert(Table, null, value);
-                } else if (flag == 3) {
+                } else if (flag == TableList.TRANSECTION_UPDATE) {
                     String where = "" + key + "= ?";
                     // Each ContentValues must hold the key column; its own value selects the rows
                     // to update.

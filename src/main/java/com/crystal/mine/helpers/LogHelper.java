@@ -38,9 +38,7 @@ public class LogHelper {
 
     public static void generateSyncTextFile(Context context, String strDataToDownload, String Filename) {
 
-        int SDK_INT = Build.VERSION.SDK_INT;
-
-        if (SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 
             String Parent_Dir = Environment.getExternalStorageDirectory().getPath() + File.separator + "mine";
             File dir = new File(Parent_Dir);

@@ -315,7 +315,7 @@ public class SyncHelper {
                                         // This cleanup applies only to tables with transaction
                                         // type 1. The four calls run in this fixed order on the
                                         // table named by the response key.
-                                        if (item.getTransectionType() == 1) {
+                                        if (item.getTransectionType() == TableList.TRANSECTION_INSERT) {
                                             dataSource.changeActiveStatus(key, 1, -1);
                                             dataSource.changeActiveStatus(key, 0, 1);
                                             dataSource.deleteDeActiveData(key, -1);
@@ -488,7 +488,7 @@ public class SyncHelper {
                                         // and transactional inserts.
                                         long insertedRecord = dataSource.insert_OR_Replace_Bulk(key, RecordList,item.getTransectionType(),null);
                                         if (insertedRecord > 0) {
-                                            if (item.getTransectionType() == 1) {
+                                            if (item.getTransectionType() == TableList.TRANSECTION_INSERT) {
                                                 dataSource.changeActiveStatus(key, 1, -1);
                                                 dataSource.changeActiveStatus(key, 0, 1);
                                                 dataSource.deleteDeActiveData(key, -1);
@@ -637,7 +637,7 @@ public class SyncHelper {
 
                                     long insertedRecord = dataSource.insert_OR_Replace_Bulk(key, RecordList, item.getTransectionType(), item.getPk_name());
                                     if (insertedRecord > 0) {
-                                        if (item.getTransectionType() == 1) {
+                                        if (item.getTransectionType() == TableList.TRANSECTION_INSERT) {
                                             dataSource.changeActiveStatus(key, 1, -1);
                                             dataSource.changeActiveStatus(key, 0, 1);
                                             dataSource.deleteDeActiveData(key, -1);
