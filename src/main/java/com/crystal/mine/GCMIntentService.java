@@ -33,9 +33,7 @@ public class GCMIntentService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage)
     {
         String message = "";
-        remoteMessage.getFrom();
         Map<String, String> data = remoteMessage.getData();
-        remoteMessage.getNotification();
         // Only the data payload is read; a notification-only message is ignored.
         if (data != null && !data.isEmpty()) {
 

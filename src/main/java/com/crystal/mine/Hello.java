@@ -1,7 +1,6 @@
 package com.crystal.mine;
 
 import android.Manifest;
-import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -145,14 +144,10 @@ public class Hello extends CordovaPlugin {
 				}
 				return true;
 			} else if (ACTION_SYNC_CALL.equals(action)) {
-				NotificationManager notificationManager = (NotificationManager) this.cordova.getActivity()
-						.getSystemService(Context.NOTIFICATION_SERVICE);
 				SyncHelper syncHelper = new SyncHelper(cordova.getActivity().getApplicationContext());
 				syncHelper.dailySyncStart();
 				return true;
 			} else if(ACTION_OUTBOUND_SYNC_CALL.equals(action)){
-				NotificationManager notificationManager = (NotificationManager) this.cordova.getActivity()
-						.getSystemService(Context.NOTIFICATION_SERVICE);
 				SyncHelper syncHelper = new SyncHelper(cordova.getActivity().getApplicationContext());
 				syncHelper.outboundSyncStart(-2);
 				return true;

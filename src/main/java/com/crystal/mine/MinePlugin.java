@@ -1,6 +1,5 @@
 package com.crystal.mine;
 
-import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.widget.Toast;
 
 import com.crystal.mine.helpers.ConvertorHelper;
 import com.crystal.mine.helpers.DataSource;
-import com.crystal.mine.helpers.NetworkConnectionHelper;
 import com.crystal.mine.helpers.SyncHelper;
 import com.crystal.mine.models.SyncStatusMasterModel;
 import com.crystal.mine.models.TableList;
@@ -130,10 +128,8 @@ public class MinePlugin extends CordovaPlugin {
                 return true;
             } else if (ACTION_GET_VERSION.equals(action)) {
                 try {
-                    PackageInfo pInfo = null;
-                    String version = "";
-                    pInfo = cordova.getActivity().getPackageManager().getPackageInfo(cordova.getActivity().getPackageName(), 0);
-                    version = pInfo.versionName;
+                    PackageInfo pInfo = cordova.getActivity().getPackageManager().getPackageInfo(cordova.getActivity().getPackageName(), 0);
+                    String version = pInfo.versionName;
                     JsonObject resultObj = new JsonObject();
                     resultObj.addProperty("app_version", version);
                     callbackContext.success(resultObj.toString());
@@ -143,10 +139,7 @@ public class MinePlugin extends CordovaPlugin {
             }else if (ACTION_GET_DEVICE_DATA.equals(action)) {
                 try {
                     GCMRegistrar.checkDevice(cordova.getActivity().getApplicationContext());
-                    Boolean done = false;
                     GCMRegistrar.checkManifest(cordova.getActivity().getApplicationContext());
-
-                    Boolean connectionStatus = NetworkConnectionHelper.isConnectingToInternet(cordova.getActivity().getApplicationContext());
                     String regId = null;
 
                     // Poll, ten times at most, until a GCM registration id is available
@@ -173,9 +166,8 @@ public class MinePlugin extends CordovaPlugin {
                         return true;
                     }
 
-                    String meId;
                     TelephonyManager tm = (TelephonyManager) cordova.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-                    meId = tm.getDeviceId();
+                    String meId = tm.getDeviceId();
                     if (meId == null) {
                         meId = Settings.Secure.getString(cordova.getActivity().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                     }
@@ -185,8 +177,7 @@ public class MinePlugin extends CordovaPlugin {
                     resultObj.addProperty("meid", meId);
                     callbackContext.success(resultObj.toString());
 
-                    String except = meId + "      " + regId;
-                    Log.e("GCM Mine", except);
+                    Log.e("GCM Mine", meId + "      " + regId);
                     return true;
                 } catch (Exception ex) {
                     Log.d("GCM Mine", ex.toString());
@@ -235,12 +226,10 @@ public class MinePlugin extends CordovaPlugin {
             }
 
             else if (ACTION_SYNC_CALL.equals(action)) {
-                final NotificationManager manager = (NotificationManager) cordova.getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                 SyncHelper syncHelper = new SyncHelper(cordova.getActivity().getApplicationContext());
                 syncHelper.dailySyncStart();
                 return true;
             } else if (ACTION_OUTBOUND_SYNC_CALL.equals(action)) {
-                final NotificationManager manager = (NotificationManager) cordova.getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                 SyncHelper syncHelper = new SyncHelper(cordova.getActivity().getApplicationContext());
                 syncHelper.outboundSyncStart(-2);
                 return true;

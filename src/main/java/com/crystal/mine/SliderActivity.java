@@ -33,8 +33,8 @@ public class SliderActivity extends Activity {
     }
 
     private void intit() {
-        viewPager = (AutoScrollViewPager) findViewById(R.id.activity_home_view_pager);
-        indicator = (CirclePageIndicator) findViewById(R.id.activity_home_indicator);
+        viewPager = findViewById(R.id.activity_home_view_pager);
+        indicator = findViewById(R.id.activity_home_indicator);
         List<Integer> bannerList = new ArrayList<>();
 
         bannerList.add(R.layout.slider_2);
@@ -45,7 +45,7 @@ public class SliderActivity extends Activity {
 
 
 
-        Button mButton = (Button) findViewById(R.id.activity_main_button);
+        Button mButton = findViewById(R.id.activity_main_button);
         mButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 

@@ -8,7 +8,6 @@ import android.util.Log;
 import com.crystal.mine.JSONParser;
 import com.crystal.mine.R;
 import com.crystal.mine.SharedPref;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -21,8 +20,7 @@ public class VersionCheckHelper {
     }
 
     public void check() {
-        NetworkConnectionHelper networkConnectionHelper = new NetworkConnectionHelper();
-        boolean isConnected = networkConnectionHelper.isConnectingToInternet(context);
+        boolean isConnected = NetworkConnectionHelper.isConnectingToInternet(context);
 
         if (isConnected) {
             VersionCheckTask versionCheckTask = new VersionCheckTask();
@@ -39,7 +37,6 @@ public class VersionCheckHelper {
             SharedPref sharedPref = new SharedPref(context);
             sharedPref.setData("isAppUpdated", "true");
             String strNewVersionData = sharedPref.getData("NewVersionData");
-            Gson gson = new Gson();
             if (strNewVersionData != null && !strNewVersionData.isEmpty()) {
                 JSONObject json = new JSONObject(strNewVersionData);
                 JSONObject Data = json.getJSONObject("Data");

@@ -55,8 +55,7 @@ public class SyncStatusMasterModel {
 	 * strings as text does not give time order.
 	 */
 	public String getTodaysDate() {
-        String dateInString = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
-        return dateInString;
+        return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
     }
 
 	/**

@@ -49,15 +49,10 @@ public class InBoundSyncService extends IntentService {
             Log.d(TAG, "===============================================");
             Log.d(TAG, "In Bound service start with internet connection");
             try {
-                SyncStatusMasterModel model;
-                Gson gson;
-                SharedPref sharedPreferences;
-
-                String SyncStatus;
-                gson = new Gson();
-                sharedPreferences = new SharedPref(getApplicationContext());
-                SyncStatus = sharedPreferences.getData("SyncStatus");
-                model = gson.fromJson(SyncStatus, SyncStatusMasterModel.class);
+                Gson gson = new Gson();
+                SharedPref sharedPreferences = new SharedPref(getApplicationContext());
+                String SyncStatus = sharedPreferences.getData("SyncStatus");
+                SyncStatusMasterModel model = gson.fromJson(SyncStatus, SyncStatusMasterModel.class);
 
                 Date thisDate = new Date();
                 // Today at 04:00:00 in seconds. Date months are 0-based and years count from 1900,
