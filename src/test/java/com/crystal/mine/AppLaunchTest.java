@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 (launch), 2 (permission refusal) and 3 (onboarding slider). */
+/** Launch, permission refusal and the onboarding slider. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunchTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16-18: the web page's calls, made through Cordova's bridge on the running MainActivity. */
+/** The web page's calls, made through Cordova's bridge on the running MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginBridgeTest {
 

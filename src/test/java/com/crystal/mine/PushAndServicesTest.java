@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12-15: push messages, the push token, the app upgrade and the alarm service. */
+/** Push messages, the push token, the app upgrade and the alarm service. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndServicesTest {
 

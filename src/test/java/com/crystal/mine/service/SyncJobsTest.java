@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 4-11: schedule, inbound decision, daily, hourly, transactional and outbound sync, version check, logs. */
+/** Schedule, inbound decision, daily, hourly, transactional and outbound sync, version check, logs. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest {
 
